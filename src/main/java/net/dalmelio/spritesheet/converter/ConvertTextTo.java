@@ -24,6 +24,7 @@ public class ConvertTextTo {
             out = PhaserHashData(br);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (br != null) {
                 try {
@@ -34,15 +35,17 @@ public class ConvertTextTo {
         }
         // The image must sit next to the text file with the same base name, e.g. sheet.txt and
         // sheet.png.
-        String fileImg = inFile.replaceFirst(".txt", ".png");
+        String fileImg = inFile.replaceFirst("\\.txt$", ".png");
         File fImg = new File(fileImg);
         // If the image can't be read, the size is still written as 0 by 0.
         int width = 0;
         int height = 0;
         try {
             Image img = ImageIO.read(fImg);
-            width = img.getWidth(null);
-            height = img.getHeight(null);
+            if (img != null) {
+                width = img.getWidth(null);
+                height = img.getHeight(null);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -104,7 +107,7 @@ public class ConvertTextTo {
      */
     public static String PhaseHashItem(String frameName, String x, String y, String width, String height) {
         String out = "   {\n";
-        out += "      \"filename\": \"" + frameName + "\",\n";
+        out += "      \"filename\": \"" + frameName.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\n";
         out += "      \"frame\": {\"x\":" + x + ",";
         out += "\"y\":" + y + ",";
         out += "\"w\":" + width + ",";
@@ -131,7 +134,7 @@ public class ConvertTextTo {
             return;
         }
         String inFile = args[0];
-        String outFile = inFile.replaceFirst(".txt", PhaserHashExtension());
+        String outFile = inFile.replaceFirst("(\\.txt)?$", PhaserHashExtension());
         System.out.println("In:  " + inFile);
         System.out.println("Out: " + outFile);
         PhaserHash(inFile, outFile);

@@ -57,6 +57,20 @@ public class ConvertTextToTest {
     }
 
     @Test
+    public void phaserHashZeroSizeForUndecodableImageAndNoOutputForMissingText() throws Exception {
+        File in = sheet();
+        Files.writeString(new File(dir.getRoot(), "sheet.png").toPath(), "not an image");
+        File out = new File(dir.getRoot(), "frames.json");
+
+        ConvertTextTo.PhaserHash(in.getPath(), out.getPath());
+        assertTrue(Files.readString(out.toPath()).contains("\"size\": {\"w\":0,\"h\":0}"));
+
+        File none = new File(dir.getRoot(), "none.json");
+        ConvertTextTo.PhaserHash(new File(dir.getRoot(), "missing.txt").getPath(), none.getPath());
+        assertFalse(none.exists());
+    }
+
+    @Test
     public void mainWithoutArgumentsComplains() {
         PrintStream old = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
